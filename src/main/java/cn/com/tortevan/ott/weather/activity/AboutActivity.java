@@ -35,6 +35,8 @@ public class AboutActivity extends BaseActivity {
 
 		// versionCode must already be bound, since getVersionCode writes into it.
 		getVersionCode();
+		init();
+		setListener();
 	}
 
 	/**

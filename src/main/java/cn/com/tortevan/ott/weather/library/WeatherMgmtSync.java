@@ -119,20 +119,20 @@ public class WeatherMgmtSync {
 	}
 	
 	public HeWeatherBean getHeWeatherAllInfo(String districtId){
-		String jsonStr=NetOps.getHeWeatherJsonStr("https://free-api.heweather.com/v5/weather?city="+districtId);
+		String jsonStr=NetOps.getHeWeatherJsonStr(System.getProperty("weather.heweather.url", "https://free-api.heweather.com")+"/v5/weather?city="+districtId);
 		HeWeatherBean today=NetOps.HeWeatherJson2Bean(jsonStr);
 		return today;
 	}
 	
 	public TodayWeatherBean getToDayWeatherInfo(String districtId){
 		// The id is appended to the query string as it is.
-		String jsonStr=NetOps.getBaiduJsonStr("http://apis.baidu.com/apistore/weatherservice/cityid?cityid="+districtId);
+		String jsonStr=NetOps.getBaiduJsonStr(System.getProperty("weather.baidu.url", "http://apis.baidu.com")+"/apistore/weatherservice/cityid?cityid="+districtId);
 		TodayWeatherBean today=NetOps.baiduJson2TodayInfo(jsonStr);
 		return today;
 	}
 	
 	public WeekWeatherBean getWeekWeatherInfo(String districtId){
-		String jsonStr=NetOps.getBaiduJsonStr("http://apis.baidu.com/apistore/weatherservice/recentweathers?cityid="+districtId);
+		String jsonStr=NetOps.getBaiduJsonStr(System.getProperty("weather.baidu.url", "http://apis.baidu.com")+"/apistore/weatherservice/recentweathers?cityid="+districtId);
 		WeekWeatherBean weatherData=NetOps.baiduJson2WeekInfo(jsonStr);
 		return weatherData;
 	}
