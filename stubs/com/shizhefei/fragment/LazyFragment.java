@@ -16,7 +16,7 @@ public class LazyFragment extends Fragment {
 	private FrameLayout layout = null;
 	private LayoutInflater inflater = null;
 	private Bundle savedState = null;
-	private boolean isShown = false;
+	private boolean isShown = true;
 	private boolean isInit = false;
 
 	@Override
