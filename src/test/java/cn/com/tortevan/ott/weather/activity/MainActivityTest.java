@@ -154,21 +154,23 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void homeStopsTheRefreshTimerAndResumeStartsIt() throws Exception {
 		startInHaidian();
-		int requests = server.requestCount();
+		final int requests = server.requestCount();
+		// one refresh of 海淀's page asks for 海淀 and for 北京's air quality
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_INTERVAL));
-		waitFor(() -> server.requestCount() > requests);
+		waitFor(() -> server.requestCount() == requests + 2);
 		activity.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(TUIWeatherApp.isSleeping);
-		Thread.sleep(300);
-		int asleep = server.requestCount();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_INTERVAL * 2));
 		Thread.sleep(300);
-		assertEquals(asleep, server.requestCount());
+		assertEquals(requests + 2, server.requestCount());
 		controller.pause().resume();
 		assertFalse(TUIWeatherApp.isSleeping);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertEquals(requests + 2, server.requestCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_INTERVAL));
-		waitFor(() -> server.requestCount() > asleep);
+		waitFor(() -> server.requestCount() == requests + 4);
 	}
 
 	@Test
