@@ -13,13 +13,24 @@ import android.os.Looper;
 
 import cn.com.tortevan.ott.weather.library.WeatherMgmtAsync;
 import cn.com.tortevan.ott.weather.library.WeatherMgmtSync;
+import cn.com.tortevan.ott.weather.library.utils.ThreadPoolUtils;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +95,38 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Keeps the three pool threads busy until the latch is counted down. */
+	protected static CountDownLatch blockPool() {
+		final CountDownLatch latch = new CountDownLatch(1);
+		for (int i = 0; i < 3; i++) {
+			ThreadPoolUtils.execute(() -> {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		return latch;
+	}
+
+	/** A server that answers with the stand-in's replies, each match of regex replaced. */
+	protected static String alteredServer(final String regex, final String replacement) throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", (HttpExchange ex) -> {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + ex.getRequestURI()).openConnection();
+			c.setRequestProperty("apikey", ex.getRequestHeaders().getFirst("apikey"));
+			byte[] body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+					.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		proxy.start();
+		return "http://127.0.0.1:" + proxy.getAddress().getPort();
 	}
 
 	@Implements(Geocoder.class)

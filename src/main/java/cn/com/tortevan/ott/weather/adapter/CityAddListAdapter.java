@@ -122,7 +122,7 @@ public class CityAddListAdapter extends BaseAdapter {
 		try {
 			unfocus(getCurrentPosition());
 			updateCurrentPosition(position);
-			focus(position);
+			focus(getCurrentPosition());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -255,7 +255,7 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 			setNight();
 
 			// isFirstRun turns false only at the end of refreshInterface, so a completed render
-			// has already set weatherData and the sun times.
+			// has already set weatherData.
 			WeatherBean today = weatherData.getToday();
 
 			mAct.setBackground(today.getType());
@@ -268,8 +268,6 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 	}
 
 	public void startGetWeatherInfo() {
-		// GetWeatherTask reads the id from this app-wide field, not from mDistId, so it fetches
-		// whichever id was stored last.
 		myApp.currentDistId = mDistId;
 		ThreadPoolUtils.execute(mGetWeatherRunnable);
 	}
@@ -282,7 +280,8 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 	private void refreshInterface() {
 
 		try {
-			// Parses "date time" with Const.SDF. If parsing fails, the previous value is kept.
+			// Parses "date time" with Const.SDF. If parsing fails, the previous value is kept; one
+			// never parsed counts as day in setNight.
 			sunRiseDate = Const.SDF.parse(todayData.getDate() + " " + todayData.getSunRise());
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -397,12 +396,12 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 		// Compares hour and minute only, so the dates are ignored. Both ends count as day. For
 		// sunrise 06:30 and sunset 18:45: 06:29 is night, 06:30 and 18:45 are day, and 18:46 is
 		// night.
-		if ((currentDate.getHours() >= sunRiseDate.getHours()
+		if ((sunRiseDate == null || currentDate.getHours() >= sunRiseDate.getHours()
 				&& !(currentDate.getHours() == sunRiseDate.getHours() && currentDate
 						.getMinutes() < sunRiseDate.getMinutes()))
-				&& currentDate.getHours() <= sunSetDate.getHours()
+				&& (sunSetDate == null || currentDate.getHours() <= sunSetDate.getHours()
 				&& !(currentDate.getHours() == sunSetDate.getHours() && currentDate
-						.getMinutes() > sunSetDate.getMinutes())) {
+						.getMinutes() > sunSetDate.getMinutes()))) {
 			mAct.setNight(false);
 			isNight = false;
 		} else {
@@ -461,7 +460,7 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 			case GET_WEATHER_ERROR:
 				llPB.setVisibility(View.INVISIBLE);
 				String notice = null;
-				if ("".equals(myApp.currentDistId)) {
+				if ("".equals(mDistId)) {
 					notice = "请选择城市";
 				} else {
 					notice = "请检查网络连接";
@@ -486,14 +485,14 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 				refreshHandler.sendMessage(refreshHandler.obtainMessage(START_GET_WEATHER));
 				// An empty id posts an error without fetching, and the handler then asks the user
 				// to choose a city.
-				if ("".equals(myApp.currentDistId)) {
+				if ("".equals(mDistId)) {
 					refreshHandler.sendMessage(refreshHandler.obtainMessage(GET_WEATHER_ERROR));
 					isRefreshing = false;
 				} else {
-					todayData = mWeatherMgmtSync.getToDayWeatherInfo(myApp.currentDistId);
-					weatherData = mWeatherMgmtSync.getWeekWeatherInfo(myApp.currentDistId);
-					AreaBean cityAreaBean = mWeatherMgmtSync.getCityByDistId(myApp.currentDistId);
-					AreaBean currentDistUpArea = null;
+					TodayWeatherBean today = mWeatherMgmtSync.getToDayWeatherInfo(mDistId);
+					WeekWeatherBean week = mWeatherMgmtSync.getWeekWeatherInfo(mDistId);
+					AreaBean cityAreaBean = mWeatherMgmtSync.getCityByDistId(mDistId);
+					AreaBean currentDistUpArea = cityAreaBean;
 					if (cityAreaBean == null) {
 						weatherUpData = null;
 					} else {
@@ -504,8 +503,10 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 						}
 					}
 					// Success needs both the today data and the week data. weatherUpData is
-					// optional.
-					if (todayData != null && weatherData != null) {
+					// optional. A failed fetch keeps the data shown before.
+					if (today != null && week != null) {
+						todayData = today;
+						weatherData = week;
 						refreshHandler.sendMessage(refreshHandler.obtainMessage(GET_WEATHER_SUCESS));
 						isRefreshing = false;
 					} else {

@@ -223,9 +223,8 @@ public class HeWeatherFragment extends LazyFragment {
 	protected void onFragmentStartLazy() {
 		super.onFragmentStartLazy();
 
-		// isFirstRun turns false only at the end of refreshInterface, so heWeather and the
-		// sunrise/sunset dates are already filled here. A later fetch happens only if
-		// setRefreshState(true) was called.
+		// isFirstRun turns false only at the end of refreshInterface, so heWeather is already
+		// filled here. A later fetch happens only if setRefreshState(true) was called.
 		if (!isFirstRun) {
 			setNight();
 			mAct.setBackground(heWeather.getNow().getCond().getTxt());
@@ -237,8 +236,6 @@ public class HeWeatherFragment extends LazyFragment {
 	}
 
 	public void startGetWeatherInfo() {
-		// The task reads the app-wide currentDistId rather than mDistId, so the district of the
-		// fragment that started last is the one fetched.
 		myApp.currentDistId = mDistId;
 		ThreadPoolUtils.execute(mGetWeatherRunnable);
 
@@ -264,7 +261,7 @@ public class HeWeatherFragment extends LazyFragment {
 		// 判断夜晚
 		try {
 			// The date and the time are joined with a space for Const.SDF. If parsing fails, the
-			// previous sunrise value is kept.
+			// previous sunrise value is kept; one never parsed counts as day in setNight.
 			sunRiseDate = Const.SDF.parse(today.getDate() + " " + today.getAstro().getSr());
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -409,13 +406,13 @@ public class HeWeatherFragment extends LazyFragment {
 				if (currentDate == null)
 					currentDate = new Date(System.currentTimeMillis());
 				// 判断当前时间是否为夜晚
-				if (currentDate.getHours() < sunRiseDate.getHours()
+				if (sunRiseDate != null && (currentDate.getHours() < sunRiseDate.getHours()
 						|| (currentDate.getHours() == sunRiseDate.getHours() && currentDate
-								.getMinutes() < sunRiseDate.getMinutes())) {
+								.getMinutes() < sunRiseDate.getMinutes()))) {
 					mAct.setNight(true);
-				} else if (currentDate.getHours() > sunSetDate.getHours()
+				} else if (sunSetDate != null && (currentDate.getHours() > sunSetDate.getHours()
 						|| (currentDate.getHours() == sunSetDate.getHours() && currentDate
-								.getMinutes() > sunSetDate.getMinutes())) {
+								.getMinutes() > sunSetDate.getMinutes()))) {
 					mAct.setNight(true);
 				} else {
 					mAct.setNight(false);
@@ -482,7 +479,7 @@ public class HeWeatherFragment extends LazyFragment {
 				Toast toast;
 				// An empty district ID means no city was chosen, so the city-selection prompt is
 				// shown instead of the network error.
-				if ("".equals(myApp.currentDistId))
+				if ("".equals(mDistId))
 					toast = Toast.makeText(getApplicationContext(),
 							getResources().getString(R.string.prompt_select_city),
 							Toast.LENGTH_SHORT);
@@ -511,7 +508,7 @@ public class HeWeatherFragment extends LazyFragment {
 					.obtainMessage(START_GET_WEATHER));
 
 			// An empty ID means no district is selected, so the fetch is skipped.
-			if ("".equals(myApp.currentDistId)) {
+			if ("".equals(mDistId)) {
 				refreshHandler
 						.sendMessage(refreshHandler
 								.obtainMessage(GET_WEATHER_ERROR));
@@ -519,20 +516,22 @@ public class HeWeatherFragment extends LazyFragment {
 			} else {
 
 				// 从服务器获取详细天气信息
-				heWeather = mWeatherMgmtSync.getHeWeatherAllInfo(myApp.currentDistId);
-				if (heWeather == null) {
+				// A failed fetch keeps the weather shown before.
+				HeWeatherBean weather = mWeatherMgmtSync.getHeWeatherAllInfo(mDistId);
+				if (weather == null) {
 					refreshHandler
 							.sendMessage(refreshHandler
 									.obtainMessage(GET_WEATHER_ERROR));
 					isRefreshing = false;
 				} else {
+					heWeather = weather;
 					// Cleared on every successful fetch so that a parent AQI from an earlier
 					// district is never shown.
 					heWeatherUpData = null;
 					HeWeatherBean.AqiEntity aqi = heWeather.getAqi();
 					if (aqi == null) {
 						// 获取此区域的父区域
-						CityInfoBean leader = mWeatherMgmtSync.getLeaderByCityId(myApp.currentDistId);
+						CityInfoBean leader = mWeatherMgmtSync.getLeaderByCityId(mDistId);
 						if (leader == null) heWeatherUpData = null;
 						else {
 							// 从服务器获取详细天气信息

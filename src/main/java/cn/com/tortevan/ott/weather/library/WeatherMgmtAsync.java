@@ -283,6 +283,7 @@ public class WeatherMgmtAsync implements BDLocationListener{
 		if(location!=null && (type==BDLocation.TypeGpsLocation || 
 				type==BDLocation.TypeNetWorkLocation || 
 				type==BDLocation.TypeOffLineLocation)){
+			mLocationTimer=0;
 			String districtName;
 			districtName=location.getDistrict();
 			// When the district name is null or empty, nothing is reported, but the client is

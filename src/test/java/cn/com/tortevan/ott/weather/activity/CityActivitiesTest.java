@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.com.tortevan.ott.weather.AppTestBase;
 import cn.com.tortevan.ott.weather.R;
 import cn.com.tortevan.ott.weather.TUIWeatherApp;
+import cn.com.tortevan.ott.weather.adapter.CityAddListAdapter;
 import cn.com.tortevan.ott.weather.library.WeatherMgmtSync;
 import cn.com.tortevan.ott.weather.library.bean.CityInfoBean;
 
@@ -40,6 +42,11 @@ public class CityActivitiesTest extends AppTestBase {
 		TUIWeatherApp myApp = freshInstall();
 		CityAddActivity add = Robolectric.buildActivity(CityAddActivity.class).setup().get();
 		assertEquals(4, rows(add, R.id.lvProv));
+		// focus moved up from the first row lands on the last
+		ListView prov = add.findViewById(R.id.lvProv);
+		((CityAddListAdapter) prov.getAdapter()).setFocus(-1);
+		View last = prov.getAdapter().getView(3, null, prov);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.ivCityAddPointKey).getVisibility());
 		pick(add, R.id.lvProv, "广东");
 		assertEquals(2, rows(add, R.id.lvCity));
 		pick(add, R.id.lvCity, "广州");

@@ -20,6 +20,7 @@ import cn.com.tortevan.ott.weather.TUIWeatherApp;
 import cn.com.tortevan.ott.weather.library.WeatherMgmtSync;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,6 +172,41 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(requests + 2, server.requestCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_INTERVAL));
 		waitFor(() -> server.requestCount() == requests + 4);
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheShownWeather() throws Exception {
+		startInHaidian();
+		System.setProperty("weather.heweather.url", "http://127.0.0.1:1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_INTERVAL));
+		waitFor(() -> activity.getString(R.string.prompt_net_error).equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pageCity().startsWith("海淀"));
+	}
+
+	@Test
+	public void eachPageFetchesItsOwnDistrict() throws Exception {
+		startInHaidian();
+		myApp.districtList.add(WeatherMgmtSync.getinstance(app).getDistByName("杭州"));
+		myApp.mMainActAdapter.notifyDataSetChanged();
+		waitFor(() -> pageCity().startsWith("海淀"));
+		final TextView first = myApp.mMainActAdapter.getCurrentFragment().getView().findViewById(R.id.tvTodayCityAndType);
+		first.setText("");
+		// 海淀's refresh and 杭州's first fetch wait in the pool together
+		CountDownLatch busy = blockPool();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_INTERVAL));
+		((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		busy.countDown();
+		waitFor(() -> pageCity().startsWith("杭州") && first.length() > 0);
+		assertTrue(first.getText().toString(), first.getText().toString().startsWith("海淀"));
+	}
+
+	@Test
+	public void unreadableSunTimesStillShowTheWeather() throws Exception {
+		System.setProperty("weather.heweather.url", alteredServer("\"sr\":\"[^\"]*\"", "\"sr\":\"\""));
+		startInHaidian();
 	}
 
 	@Test

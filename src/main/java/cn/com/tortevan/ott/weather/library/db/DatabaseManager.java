@@ -189,6 +189,7 @@ public class DatabaseManager {
 		} catch (IOException e) {
 			Log.e(TAG, "copyDataBase, IO exception");
 			e.printStackTrace();
+			new File(filePath).delete();
 		}
 		
 		return bRet;
@@ -208,8 +209,11 @@ public class DatabaseManager {
 			if (database != null) {
 				if (insertDatas()) 
 					bRet = true;
-				else
+				else {
+					database.close();
+					database = null;
 					context.deleteDatabase(DatabaseMeta.DB_NAME);
+				}
 			}
 		}
 		

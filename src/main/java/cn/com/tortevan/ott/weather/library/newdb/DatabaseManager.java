@@ -286,6 +286,7 @@ public class DatabaseManager {
         } catch (IOException e) {
             Log.e(TAG, "copyDataBase, IO exception");
             e.printStackTrace();
+            new File(dbFilePath).delete();
         }
 
         return bool;
@@ -304,6 +305,8 @@ public class DatabaseManager {
             if (database != null) {
                 bool = insertDatas2();
                 if (!bool) {
+                    database.close();
+                    database = null;
                     context.deleteDatabase(DatabaseMeta.DB_NAME);
                 }
             }
@@ -383,6 +386,7 @@ public class DatabaseManager {
                 sb.append("\n");
             }
             json = sb.toString();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -433,6 +437,7 @@ public class DatabaseManager {
                 sb.append("\n");
             }
             json = sb.toString();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
