@@ -192,6 +192,7 @@ public class MainActivityTest extends AppTestBase {
 		myApp.mMainActAdapter.notifyDataSetChanged();
 		waitFor(() -> pageCity().startsWith("海淀"));
 		final TextView first = myApp.mMainActAdapter.getCurrentFragment().getView().findViewById(R.id.tvTodayCityAndType);
+		// cleared, so that the wait below ends only when 海淀's refresh has drawn its page
 		first.setText("");
 		// 海淀's refresh and 杭州's first fetch wait in the pool together
 		CountDownLatch busy = blockPool();
