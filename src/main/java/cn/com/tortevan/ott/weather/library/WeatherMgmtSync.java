@@ -107,33 +107,26 @@ public class WeatherMgmtSync {
 	}
 	
 	public CityInfoBean getLeaderByCityId(String cityId){
-		CityInfoBean areaBean;
-		areaBean=mDb.queryLeaderByCityId(cityId);
-		return areaBean;
+		return mDb.queryLeaderByCityId(cityId);
 	}
 	
 	public AreaBean getCityByDistId(String districtId){
-		AreaBean areaBean;
-		areaBean=mDb.queryCityByDistId(districtId);
-		return areaBean;
+		return mDb.queryCityByDistId(districtId);
 	}
 	
 	public HeWeatherBean getHeWeatherAllInfo(String districtId){
 		String jsonStr=NetOps.getHeWeatherJsonStr(System.getProperty("weather.heweather.url", "https://free-api.heweather.com")+"/v5/weather?city="+districtId);
-		HeWeatherBean today=NetOps.HeWeatherJson2Bean(jsonStr);
-		return today;
+		return NetOps.HeWeatherJson2Bean(jsonStr);
 	}
 	
 	public TodayWeatherBean getToDayWeatherInfo(String districtId){
 		// The id is appended to the query string as it is.
 		String jsonStr=NetOps.getBaiduJsonStr(System.getProperty("weather.baidu.url", "http://apis.baidu.com")+"/apistore/weatherservice/cityid?cityid="+districtId);
-		TodayWeatherBean today=NetOps.baiduJson2TodayInfo(jsonStr);
-		return today;
+		return NetOps.baiduJson2TodayInfo(jsonStr);
 	}
 	
 	public WeekWeatherBean getWeekWeatherInfo(String districtId){
 		String jsonStr=NetOps.getBaiduJsonStr(System.getProperty("weather.baidu.url", "http://apis.baidu.com")+"/apistore/weatherservice/recentweathers?cityid="+districtId);
-		WeekWeatherBean weatherData=NetOps.baiduJson2WeekInfo(jsonStr);
-		return weatherData;
+		return NetOps.baiduJson2WeekInfo(jsonStr);
 	}
 }

@@ -49,9 +49,7 @@ public class NetOps {
 			// getInputStream throws for HTTP error statuses, so an error reply also ends in the
 			// null return.
 			InputStream inputStream = conn.getInputStream();
-			String resultData = Tools.streamToString(inputStream);
-
-			return resultData;
+			return Tools.streamToString(inputStream);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -75,9 +73,7 @@ public class NetOps {
 		}
 
 		JSONObject obj;
-		// This local shares the class name. In expressions, HeWeatherBean means this variable; in
-		// type positions such as HeWeatherBean.BasicEntity it still names the class.
-		HeWeatherBean HeWeatherBean = null;
+		HeWeatherBean heWeatherBean = null;
 		JSONObject retData;
 		HeWeatherBean.SuggestionEntity suggestionEntity = null;
 		JSONObject suggestion;
@@ -97,8 +93,8 @@ public class NetOps {
 				return null;
 			}
 
-			HeWeatherBean = new HeWeatherBean();
-			HeWeatherBean.setStatus(status);
+			heWeatherBean = new HeWeatherBean();
+			heWeatherBean.setStatus(status);
 
 			JSONObject basic = retData.getJSONObject("basic");
 			HeWeatherBean.BasicEntity basicEntity = new HeWeatherBean.BasicEntity();
@@ -114,7 +110,7 @@ public class NetOps {
 			updateEntity.setLoc(update.getString("loc"));
 			updateEntity.setUtc(update.getString("utc"));
 			basicEntity.setUpdate(updateEntity);
-			HeWeatherBean.setBasic(basicEntity);
+			heWeatherBean.setBasic(basicEntity);
 
 			JSONObject nowObj = retData.getJSONObject("now");
 			HeWeatherBean.NowEntity nowEntity = new HeWeatherBean.NowEntity();
@@ -136,7 +132,7 @@ public class NetOps {
 			windEntity.setSc(windObj.getString("sc"));
 			windEntity.setSpd(windObj.getString("spd"));
 			nowEntity.setWind(windEntity);
-			HeWeatherBean.setNow(nowEntity);
+			heWeatherBean.setNow(nowEntity);
 
 			suggestion = retData.getJSONObject("suggestion");
 			suggestionEntity = new HeWeatherBean.SuggestionEntity();
@@ -177,7 +173,7 @@ public class NetOps {
 			uvEntity.setBrf(uvObj.getString("brf"));
 			uvEntity.setTxt(uvObj.getString("txt"));
 			suggestionEntity.setUv(uvEntity);
-			HeWeatherBean.setSuggestion(suggestionEntity);
+			heWeatherBean.setSuggestion(suggestionEntity);
 
 			JSONArray daily_forecast_obj = retData
 					.getJSONArray("daily_forecast");
@@ -222,7 +218,7 @@ public class NetOps {
 				daily_forecastEntity.setWind(dailyWindEntity);
 				daily_forecastList.add(daily_forecastEntity);
 			}
-			HeWeatherBean.setDaily_forecast(daily_forecastList);
+			heWeatherBean.setDaily_forecast(daily_forecastList);
 
 			JSONArray hourly_forecast_Array = retData
 					.getJSONArray("hourly_forecast");
@@ -258,14 +254,14 @@ public class NetOps {
 				hourlyForecastEntity.setWind(hourly_forecast_windEntity);
 				hourly_forecastList.add(hourlyForecastEntity);
 			}
-			HeWeatherBean.setHourly_forecast(hourly_forecastList);
+			heWeatherBean.setHourly_forecast(hourly_forecastList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 
 		// 空气质量为可选字段，解析失败时置空
-		if (retData != null && HeWeatherBean != null) {
+		if (retData != null && heWeatherBean != null) {
 			try {
 				aqi = retData.getJSONObject("aqi");
 				HeWeatherBean.AqiEntity aqiEntity = new HeWeatherBean.AqiEntity();
@@ -276,12 +272,12 @@ public class NetOps {
 				cityEntity.setPm25(city.getString("pm25"));
 				cityEntity.setQlty(city.getString("qlty"));
 				aqiEntity.setCity(cityEntity);
-				HeWeatherBean.setAqi(aqiEntity);
+				heWeatherBean.setAqi(aqiEntity);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// An aqi block that lacks any one of its four city fields is dropped whole rather
 				// than left partly filled.
-				HeWeatherBean.setAqi(null);
+				heWeatherBean.setAqi(null);
 			}
 
 		}
@@ -290,8 +286,7 @@ public class NetOps {
 		// above. A missing "air" leaves only that entry null and keeps the other categories.
 		if (suggestion != null && suggestionEntity != null) {
 			try {
-				HeWeatherBean.SuggestionEntity.AirEntity airEntity = null;
-				airEntity = new HeWeatherBean.SuggestionEntity.AirEntity();
+				HeWeatherBean.SuggestionEntity.AirEntity airEntity = new HeWeatherBean.SuggestionEntity.AirEntity();
 				JSONObject air = suggestion.getJSONObject("air");
 				airEntity.setBrf(air.getString("brf"));
 				airEntity.setTxt(air.getString("txt"));
@@ -302,7 +297,7 @@ public class NetOps {
 			}
 		}
 
-		return HeWeatherBean;
+		return heWeatherBean;
 	}
 
 	/**
@@ -322,9 +317,7 @@ public class NetOps {
 			conn.setRequestProperty("apikey", APIKEY_BAIDU);
 			conn.connect();
 			InputStream inputStream = conn.getInputStream();
-			String resultData = Tools.streamToString(inputStream);
-
-			return resultData;
+			return Tools.streamToString(inputStream);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -344,7 +337,7 @@ public class NetOps {
 	 */
 	public static TodayWeatherBean baiduJson2TodayInfo(String jsonStr) {
 		if (jsonStr == null) {
-			Log.e(TAG, "formBaiduJsonStr1, jsonStr is null");
+			Log.e(TAG, "baiduJson2TodayInfo, jsonStr is null");
 			return null;
 		}
 
@@ -356,10 +349,10 @@ public class NetOps {
 			// errMsg is read before errNum is checked, so a reply without errMsg fails even when
 			// errNum is 0. A non-zero errNum is logged and returns null.
 			int errNum = obj.getInt("errNum");
-			String resultData = obj.getString("errMsg");
+			String errMsg = obj.getString("errMsg");
 			if (errNum != 0) {
-				Log.e(TAG, "formBaiduJsonStr1, errNum:" + errNum
-						+ "\n errMsg: " + resultData);
+				Log.e(TAG, "baiduJson2TodayInfo, errNum:" + errNum
+						+ "\n errMsg: " + errMsg);
 				return null;
 			}
 
@@ -404,7 +397,7 @@ public class NetOps {
 	 */
 	public static WeekWeatherBean baiduJson2WeekInfo(String jsonStr) {
 		if (jsonStr == null) {
-			Log.e(TAG, "formBaiduJsonStr2, jsonStr is null");
+			Log.e(TAG, "baiduJson2WeekInfo, jsonStr is null");
 			return null;
 		}
 
@@ -416,10 +409,10 @@ public class NetOps {
 			// errMsg must be present even on success, and a non-zero errNum is logged and gives
 			// null.
 			int errNum = obj.getInt("errNum");
-			String resultData = obj.getString("errMsg");
+			String errMsg = obj.getString("errMsg");
 			if (errNum != 0) {
-				Log.e(TAG, "formBaiduJsonStr2, errNum:" + errNum
-						+ "\n errMsg: " + resultData);
+				Log.e(TAG, "baiduJson2WeekInfo, errNum:" + errNum
+						+ "\n errMsg: " + errMsg);
 				return null;
 			}
 
