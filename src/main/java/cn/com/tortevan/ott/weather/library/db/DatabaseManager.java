@@ -126,16 +126,16 @@ public class DatabaseManager {
 	 * Finds a district's parent city by joining district.districtUpId to city.cityId. Only the
 	 * first matching row is used; null if there is none.
 	 */
-	public AreaBean queryCityByDistId(String discId) {
+	public AreaBean queryCityByDistId(String distId) {
 		Cursor cursor = null;
 		AreaBean bean = null;
 		try {
 			String strSql = "select c.* from city c,district d where d.districtUpId = c.cityId and " +
 					"d.districtId = ?";
-			cursor = database.rawQuery(strSql, new String[] { discId });
+			cursor = database.rawQuery(strSql, new String[] { distId });
 			if (cursor != null && cursor.moveToFirst()) {
 				bean = new AreaBean();
-				bean.tableName = "city";
+				bean.tableName = DatabaseMeta.CityTableMeta.TABLE_NAME;
 				bean.id = cursor.getString(cursor.getColumnIndex("cityId"));
 				bean.name = cursor.getString(cursor.getColumnIndex("cityName"));
 				bean.upID = cursor.getString(cursor.getColumnIndex("cityUpId"));

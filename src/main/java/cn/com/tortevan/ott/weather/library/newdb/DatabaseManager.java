@@ -219,13 +219,13 @@ public class DatabaseManager {
      * Finds the parent of a district by joining districtUpId to cityId. Only the first match is
      * used, and null is returned on no match or failure.
      */
-    public AreaBean queryCityByDistId(String discId) {
+    public AreaBean queryCityByDistId(String distId) {
         AreaBean bean = null;
         Cursor cursor = null;
         try {
             String strSql = "select c.* from city c,district d where d.districtUpId = c.cityId and d.districtId = ?";
             cursor = database.rawQuery(strSql, new String[] {
-                discId
+                distId
             });
             if (cursor != null && cursor.moveToFirst()) {
                 bean = new AreaBean();
@@ -303,7 +303,7 @@ public class DatabaseManager {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             database = dbhelper.getWritableDatabase();
             if (database != null) {
-                bool = insertDatas2();
+                bool = insertCityDatas();
                 if (!bool) {
                     database.close();
                     database = null;
@@ -319,7 +319,7 @@ public class DatabaseManager {
      * only the overseas parse fails, the domestic rows are already written and createDB deletes
      * the file. Each insert commits on its own, since no transaction is opened.
      */
-    private boolean insertDatas2() {
+    private boolean insertCityDatas() {
         boolean bool = false;
         List<CityInfoBean> citys = getCitys();
         if (citys != null) {
@@ -342,10 +342,10 @@ public class DatabaseManager {
                 // happens here because id is always put, even as null.
                 database.insert(DatabaseMeta.CityTableMeta.TABLE_NAME, "_id", values);
             }
-            List<CityInfoBean> citys2 = getOverseasCitys();
-            if (citys2 != null) {
-                for (int i = 0; i < citys2.size(); i++) {
-                    CityInfoBean bean = citys2.get(i);
+            List<CityInfoBean> overseasCitys = getOverseasCitys();
+            if (overseasCitys != null) {
+                for (int i = 0; i < overseasCitys.size(); i++) {
+                    CityInfoBean bean = overseasCitys.get(i);
                     ContentValues values = new ContentValues();
                     values.put("id", bean.id);
                     values.put("cityEn", bean.cityEn);
@@ -497,10 +497,10 @@ public class DatabaseManager {
 
                     List<DistrictBean> disList = city.getDisList();
                     for (int k = 0; k < disList.size(); k++) {
-                        DistrictBean discBean = disList.get(k);
+                        DistrictBean distBean = disList.get(k);
                         ContentValues values2 = new ContentValues();
-                        values2.put("districtId", discBean.getId());
-                        values2.put("districtName", discBean.getName());
+                        values2.put("districtId", distBean.getId());
+                        values2.put("districtName", distBean.getName());
                         values2.put("districtUpId", city.getId());
                         values2.put("districtUpIdNum", 1);
                         database.insert("district", "_id", values2);
@@ -531,11 +531,8 @@ public class DatabaseManager {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            String createCityTableSql = DatabaseMeta.CityTableMeta.CREATE_TABLE_SQL;
-            db.execSQL(createCityTableSql);
-
-            String createOverseasCityTableSql = DatabaseMeta.OverseasCityTableMeta.CREATE_TABLE_SQL;
-            db.execSQL(createOverseasCityTableSql);
+            db.execSQL(DatabaseMeta.CityTableMeta.CREATE_TABLE_SQL);
+            db.execSQL(DatabaseMeta.OverseasCityTableMeta.CREATE_TABLE_SQL);
         }
 
         /**
