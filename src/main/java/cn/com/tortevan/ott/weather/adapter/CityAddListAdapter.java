@@ -57,11 +57,11 @@ public class CityAddListAdapter extends BaseAdapter {
 				// District rows are matched by id; the other lists are matched by the name getName
 				// picks for this listName.
 				if (listName.equals("district")) {
-					String leaDistId = app.localityDistBean.id;
+					String localityDistId = app.localityDistBean.id;
 					for (int i = 0; i < arrayAreaBaen.size(); i++) {
 						CityInfoBean bean = arrayAreaBaen.get(i);
-						String distName = bean.id;
-						if (leaDistId.equals(distName)) {
+						String distId = bean.id;
+						if (localityDistId.equals(distId)) {
 							// Only the first match is kept; with no match it stays -1 and no row
 							// shows the location icon.
 							locationCityPosition = i;
@@ -69,11 +69,11 @@ public class CityAddListAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					String leaDistName = getName(app.localityDistBean);
+					String localityDistName = getName(app.localityDistBean);
 					for (int i = 0; i < arrayAreaBaen.size(); i++) {
 						CityInfoBean bean = arrayAreaBaen.get(i);
 						String distName = getName(bean);
-						if (leaDistName.equals(distName)) {
+						if (localityDistName.equals(distName)) {
 							locationCityPosition = i;
 							break;
 						}

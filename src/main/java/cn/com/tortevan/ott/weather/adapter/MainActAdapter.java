@@ -52,9 +52,7 @@ public class MainActAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
 	public Fragment getFragmentForPage(int position) {
 		HeWeatherFragment heWeatherFragment = new HeWeatherFragment();
 		Bundle bundle = new Bundle();
-		// The page gets only the district id, under this key, which HeWeatherFragment has to read
-		// back unchanged.
-		bundle.putString("intent_String_distId", myApp.districtList.get(position).id);
+		bundle.putString(HeWeatherFragment.INTENT_STRING_DISTID, myApp.districtList.get(position).id);
 		heWeatherFragment.setArguments(bundle);
 		return heWeatherFragment;
 	}

@@ -96,7 +96,7 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 	 * Six rows, one per life index. Column 0 holds "name：index" and column 1 holds the details.
 	 * The row count must match the six index views in the layout.
 	 */
-	private TextView[][] indexIDs = new TextView[6][2];
+	private TextView[][] indexViews = new TextView[6][2];
 
 	private TextView tvRefreshTime;
 
@@ -189,7 +189,7 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 		tvXCDetails = (TextView) findViewById(R.id.tvXCDetails);
 		tvLS = (TextView) findViewById(R.id.tvLS);
 		tvLSDetails = (TextView) findViewById(R.id.tvLSDetails);
-		initIndexIDs();
+		initIndexViews();
 
 		tvRefreshTime = (TextView) findViewById(R.id.tvRefreshTime);
 
@@ -218,19 +218,19 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 		mGetWeatherRunnable = new GetWeatherTask();
 	}
 
-	private void initIndexIDs() {
-		indexIDs[0][0] = tvGM;
-		indexIDs[0][1] = tvGMDetails;
-		indexIDs[1][0] = tvFS;
-		indexIDs[1][1] = tvFSDetails;
-		indexIDs[2][0] = tvCT;
-		indexIDs[2][1] = tvCTDetails;
-		indexIDs[3][0] = tvYD;
-		indexIDs[3][1] = tvYDDetails;
-		indexIDs[4][0] = tvXC;
-		indexIDs[4][1] = tvXCDetails;
-		indexIDs[5][0] = tvLS;
-		indexIDs[5][1] = tvLSDetails;
+	private void initIndexViews() {
+		indexViews[0][0] = tvGM;
+		indexViews[0][1] = tvGMDetails;
+		indexViews[1][0] = tvFS;
+		indexViews[1][1] = tvFSDetails;
+		indexViews[2][0] = tvCT;
+		indexViews[2][1] = tvCTDetails;
+		indexViews[3][0] = tvYD;
+		indexViews[3][1] = tvYDDetails;
+		indexViews[4][0] = tvXC;
+		indexViews[4][1] = tvXCDetails;
+		indexViews[5][0] = tvLS;
+		indexViews[5][1] = tvLSDetails;
 	}
 
 	@Override
@@ -373,14 +373,14 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 		for (; i < indexs.size() && i < 6; i++) {
 			LifeInfoBean index = indexs.get(i);
 			String indexName = index.getName();
-			indexIDs[i][0].setText(indexName + "：" + index.getIndex());
-			indexIDs[i][1].setText(index.getDetails());
+			indexViews[i][0].setText(indexName + "：" + index.getIndex());
+			indexViews[i][1].setText(index.getDetails());
 		}
 
 		// Clears the unused rows so text from an earlier render does not remain.
 		for (; i < 6; i++) {
-			indexIDs[i][0].setText("");
-			indexIDs[i][1].setText("");
+			indexViews[i][0].setText("");
+			indexViews[i][1].setText("");
 		}
 
 		tvRefreshTime.setText(Const.SDF.format(currentDate) + "更新");
@@ -492,15 +492,10 @@ public class CommonFragment extends LazyFragment implements View.OnClickListener
 					TodayWeatherBean today = mWeatherMgmtSync.getToDayWeatherInfo(mDistId);
 					WeekWeatherBean week = mWeatherMgmtSync.getWeekWeatherInfo(mDistId);
 					AreaBean cityAreaBean = mWeatherMgmtSync.getCityByDistId(mDistId);
-					AreaBean currentDistUpArea = cityAreaBean;
 					if (cityAreaBean == null) {
 						weatherUpData = null;
 					} else {
-						if (currentDistUpArea == null) {
-							weatherUpData = null;
-						} else {
-							weatherUpData = mWeatherMgmtSync.getWeekWeatherInfo(currentDistUpArea.id);
-						}
+						weatherUpData = mWeatherMgmtSync.getWeekWeatherInfo(cityAreaBean.id);
 					}
 					// Success needs both the today data and the week data. weatherUpData is
 					// optional. A failed fetch keeps the data shown before.

@@ -435,18 +435,18 @@ public class HeWeatherFragment extends LazyFragment {
 			qualityString = "";
 			// Integer.parseInt throws on non-integer text such as "52.5". Negative values match no
 			// band and return "". For example, 120 gives 轻度污染.
-			int aqiDouble = Integer.parseInt(aqi);
-			if (aqiDouble >= 0 && aqiDouble <= 50) {
+			int aqiValue = Integer.parseInt(aqi);
+			if (aqiValue >= 0 && aqiValue <= 50) {
 				qualityString = "优";
-			} else if (aqiDouble >= 51 && aqiDouble <= 100) {
+			} else if (aqiValue >= 51 && aqiValue <= 100) {
 				qualityString = "良";
-			} else if (aqiDouble >= 101 && aqiDouble <= 150) {
+			} else if (aqiValue >= 101 && aqiValue <= 150) {
 				qualityString = "轻度污染";
-			} else if (aqiDouble >= 151 && aqiDouble <= 200) {
+			} else if (aqiValue >= 151 && aqiValue <= 200) {
 				qualityString = "中度污染";
-			} else if (aqiDouble >= 201 && aqiDouble <= 300) {
+			} else if (aqiValue >= 201 && aqiValue <= 300) {
 				qualityString = "重度污染";
-			} else if (aqiDouble > 300) {
+			} else if (aqiValue > 300) {
 				qualityString = "严重污染";
 			}
 		}
